@@ -112,11 +112,11 @@ public class HighScores
 		// place is rejected.
 		if (score>highScores[4])
 		{
-			// Finds the lowest entry still above the score and inserts just under it. For example,
+			// Finds the lowest entry at or above the score and inserts just under it. For example,
 			// with scores 400,300,200,100,50, a score of 250 stops at i=1 and goes into slot 2.
 			for (int i = 3; i>= 0; i--)
 			{
-				if (highScores[i]>score)
+				if (highScores[i]>=score)
 				{
 					if(i==3)//5th place
 					{

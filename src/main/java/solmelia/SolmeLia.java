@@ -78,7 +78,7 @@ public class SolmeLia extends PApplet
 	int[] balloonY = new int[balloonCount];
 	int balloonsPopped = 0;
 	int gravityOrientation = 0;
-	int myBallsLeft = 15;
+	int myBallsLeft = 14;
 	
 	//Game state and timing
 	int gamemode = 1;
@@ -893,7 +893,7 @@ public class SolmeLia extends PApplet
 						// on.
 						if (((int) abs(myBalls[i].vy)) <= 60 || large)
 						{
-							width = 5 + myBalls[i].width + ((int) abs(myBalls[i].vy)) / 2;
+							int width = 5 + myBalls[i].width + ((int) abs(myBalls[i].vy)) / 2;
 							myBalls[i].radius = width;
 						}
 					}
@@ -1714,19 +1714,22 @@ public class SolmeLia extends PApplet
 				}
 			}
 			// pause == 1 marks instructions opened from inside a game, so pressing 'i' again
-			// returns to that game rather than staying in the menu.
+			// returns to a levels game rather than staying in the menu.
 			if (x == 'i' && pause == 0 && gamemode == 2)
 			{
 				pause();
-				pause = 1;
 				gamemode = 3;
 				reset();
+				pause = 1;
 			} else if (x == 'i' && gamemode == 3 && pause == 1)
 			{
 				reset();
-				unpause();
 				gamemode = 2;
 				pause = 0;
+				// The last frame of a level fade: its end in draw lays out new targets and starts
+				// the countdown full, as for a new level.
+				change = 250;
+				textPos = 5;
 			}
 		} 
 		
@@ -1904,15 +1907,16 @@ public class SolmeLia extends PApplet
 				} else if (gamemode == 2 && (mouseX >= 810 && mouseX <= 826))
 				{
 					pause();
-					pause = 1;
 					gamemode = 3;
 					reset();
+					pause = 1;
 				} else if (gamemode == 3 && mouseX >= 810 && mouseX <= 826 && pause == 1)
 				{
 					reset();
-					unpause();
 					gamemode = 2;
 					pause = 0;
+					change = 250;
+					textPos = 5;
 				} else if (mouseX >= 810 && mouseX <= 826)
 				{
 					gamemode = 3;
@@ -2219,7 +2223,7 @@ public class SolmeLia extends PApplet
 		levelClick = 0;
 		level = 1;
 		myBallsLevel = 14;
-		myBallsLeft = 15;
+		myBallsLeft = 14;
 		freeze = false;
 		physicsmousegravity = false;
 		comboTime = 0;
@@ -2444,7 +2448,7 @@ public class SolmeLia extends PApplet
 			// flipped.
 			if (ballA._x == ballB._x && desY >= 0 && gravityOrientation == 0)
 			{
-				ballB._y = ballA._y - (ballA.radius - ballB.radius) / 2;
+				ballB._y = ballA._y - (ballA.radius + ballB.radius) / 2;
 				ballB.vx *= -1 * bounce;
 			} else if (ballA._x == ballB._x && desY <= 0 && gravityOrientation == 2)
 			{
