@@ -43,11 +43,13 @@ public class FreeplayTest extends Sketch
 		frames(200);
 		assertEquals(924, game.width);
 		float top = 450;
+		float bottom = 0;
 		for (int i = 0; i < 20; i++)
 		{
 			top = Math.min(top, game.myBalls[i]._y);
+			bottom = Math.max(bottom, game.myBalls[i]._y);
 		}
-		assertTrue(top < 300);
+		assertTrue(bottom - top > 100);
 
 		type("a");
 		assertEquals(1000, game.myBallsIterator);

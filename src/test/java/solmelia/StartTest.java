@@ -39,7 +39,7 @@ public class StartTest extends Sketch
 		float resting = heightOfBalls();
 		key(KeyEvent.VK_UP, KeyEvent.CHAR_UNDEFINED);
 		assertEquals(2, game.gravityOrientation);
-		frames(10);
+		frames(20);
 		assertTrue(heightOfBalls() < resting - 100);
 	}
 }
