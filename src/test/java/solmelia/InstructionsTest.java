@@ -1,6 +1,7 @@
 package solmelia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
 
@@ -109,7 +110,7 @@ public class InstructionsTest extends Sketch
 			assertEquals(0, game.balloonsPopped);
 			for (int x : game.balloonX)
 			{
-				assertEquals(true, x > 0);
+				assertTrue(x > 0);
 			}
 		}
 	}
