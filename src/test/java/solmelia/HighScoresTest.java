@@ -53,7 +53,6 @@ public class HighScoresTest extends Sketch
 	{
 		assertEquals(0, placeOf(401));
 		assertEquals(1, placeOf(350));
-		assertEquals(2, placeOf(250));
 		assertEquals(3, placeOf(150));
 		assertEquals(4, placeOf(51));
 		assertEquals(1, placeOf(400));

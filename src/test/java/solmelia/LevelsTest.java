@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class LevelsTest extends Sketch
 {
-	/** Puts every target under the drop point, so one ball pops them all. */
+	/** Puts every target at one point: under a drop, one ball pops them all. */
 	void stackTargets(int x, int y)
 	{
 		for (int i = 0; i < game.balloonCount; i++)
