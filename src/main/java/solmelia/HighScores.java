@@ -42,6 +42,7 @@ public class HighScores
 				{
 					highScoresName[i]=reader.readLine();
 				}
+				reader.close();
 
 			}
 			catch (FileNotFoundException e)

@@ -185,6 +185,7 @@ public class SolmeLia extends PApplet
 			{
 				sound = reader.readLine();
 				difficulty = reader.readLine();
+				reader.close();
 			} catch (IOException e)
 			{
 				e.printStackTrace();
@@ -564,7 +565,7 @@ public class SolmeLia extends PApplet
 				{
 					image(target, balloonX[i] - 16, balloonY[i] - 16);
 				}
-				if (balloonsPopped == 5)
+				if (balloonsPopped >= 5)
 				{
 					for (int i = 0; i < balloonCount; i++)
 					{
@@ -1964,6 +1965,7 @@ public class SolmeLia extends PApplet
 					{
 						if (!musicplaying)
 						{
+							song.close();
 							song = minim.loadFile("My Balls.mp3");
 							song.loop();
 						}
@@ -1978,6 +1980,7 @@ public class SolmeLia extends PApplet
 					{
 						if (!musicplaying)
 						{
+							song.close();
 							song = minim.loadFile("My Balls.mp3");
 							song.loop();
 						}
@@ -1995,6 +1998,7 @@ public class SolmeLia extends PApplet
 					{
 						if (!musicplaying)
 						{
+							song.close();
 							song = minim.loadFile("My Balls.mp3");
 							song.loop();
 						}
@@ -2056,6 +2060,7 @@ public class SolmeLia extends PApplet
 							{
 								if (!musicplaying)
 								{
+									song.close();
 									song = minim.loadFile("My Balls.mp3");
 									song.loop();
 								}
@@ -2105,6 +2110,7 @@ public class SolmeLia extends PApplet
 					{
 						if (!musicplaying)
 						{
+							song.close();
 							song = minim.loadFile("My Balls.mp3");
 							song.loop();
 						}

@@ -42,13 +42,17 @@ public class InstructionsTest extends Sketch
 		assertEquals(3, game.instructionsmode);
 		fade();
 
-		int[][] targets = { { 769, 72 }, { 385, 342 }, { 129, 72 }, { 96, 321 }, { 552, 236 } };
-		for (int[] target : targets)
+		// The last two pop in the same frame, so the count passes 5 without stopping on it.
+		int[][] targets = { { 769, 72 }, { 385, 342 }, { 129, 72 }, { 96, 321 }, { 552, 236 }, { 645, 331 } };
+		for (int i = 0; i < targets.length; i++)
 		{
-			click(target[0], target[1]);
-			frames(1);
+			click(targets[i][0], targets[i][1]);
+			if (i != 4)
+			{
+				frames(1);
+			}
 		}
-		assertEquals(5, game.balloonsPopped);
+		assertEquals(6, game.balloonsPopped);
 		frames(1);
 		assertEquals(4, game.instructionsmode);
 		fade();
