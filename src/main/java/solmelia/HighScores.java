@@ -59,18 +59,18 @@ public class HighScores
 				System.out.println("Security Exception");
 			}
 
-			// Each score line has the form name-score. The score is the text after the first dash
-			// and the name is the text before it.
-			highScores[0]=Integer.parseInt(highScoresName[0].substring(highScoresName[0].indexOf("-")+1));
-			highScoresName[0]=highScoresName[0].substring(0,highScoresName[0].indexOf("-"));
-			highScores[1]=Integer.parseInt(highScoresName[1].substring(highScoresName[1].indexOf("-")+1));
-			highScoresName[1]=highScoresName[1].substring(0,highScoresName[1].indexOf("-"));
-			highScores[2]=Integer.parseInt(highScoresName[2].substring(highScoresName[2].indexOf("-")+1));
-			highScoresName[2]=highScoresName[2].substring(0,highScoresName[2].indexOf("-"));
-			highScores[3]=Integer.parseInt(highScoresName[3].substring(highScoresName[3].indexOf("-")+1));
-			highScoresName[3]=highScoresName[3].substring(0,highScoresName[3].indexOf("-"));
-			highScores[4]=Integer.parseInt(highScoresName[4].substring(highScoresName[4].indexOf("-")+1));
-			highScoresName[4]=highScoresName[4].substring(0,highScoresName[4].indexOf("-"));
+			// Each score line has the form name-score. The score is the text after the last dash
+			// and the name is the text before it, so a name may hold dashes too.
+			highScores[0]=Integer.parseInt(highScoresName[0].substring(highScoresName[0].lastIndexOf("-")+1));
+			highScoresName[0]=highScoresName[0].substring(0,highScoresName[0].lastIndexOf("-"));
+			highScores[1]=Integer.parseInt(highScoresName[1].substring(highScoresName[1].lastIndexOf("-")+1));
+			highScoresName[1]=highScoresName[1].substring(0,highScoresName[1].lastIndexOf("-"));
+			highScores[2]=Integer.parseInt(highScoresName[2].substring(highScoresName[2].lastIndexOf("-")+1));
+			highScoresName[2]=highScoresName[2].substring(0,highScoresName[2].lastIndexOf("-"));
+			highScores[3]=Integer.parseInt(highScoresName[3].substring(highScoresName[3].lastIndexOf("-")+1));
+			highScoresName[3]=highScoresName[3].substring(0,highScoresName[3].lastIndexOf("-"));
+			highScores[4]=Integer.parseInt(highScoresName[4].substring(highScoresName[4].lastIndexOf("-")+1));
+			highScoresName[4]=highScoresName[4].substring(0,highScoresName[4].lastIndexOf("-"));
 		}
 		else
 		{

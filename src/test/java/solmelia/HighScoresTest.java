@@ -23,17 +23,17 @@ public class HighScoresTest extends Sketch
 		game.timeAcumulated -= 31000;
 		frames(1);
 		assertTrue(game.enterName);
-		type("Zoex");
+		type("Zo-ex");
 		key(KeyEvent.VK_BACK_SPACE, '\b');
 		type("p");
-		assertEquals("Zoep", game.myHighScores.changedName());
+		assertEquals("Zo-ep", game.myHighScores.changedName());
 		key(KeyEvent.VK_ENTER, '\n');
 		assertFalse(game.enterName);
 
-		assertEquals(Arrays.asList("off", "hard", "Bob-400", "Jim-300", "Zoep-250", "Joe-200", "Phil-100"), Files.readAllLines(SETTINGS.toPath()));
+		assertEquals(Arrays.asList("off", "hard", "Bob-400", "Jim-300", "Zo-ep-250", "Joe-200", "Phil-100"), Files.readAllLines(SETTINGS.toPath()));
 		HighScores read = new HighScores();
 		assertArrayEquals(new int[] { 400, 300, 250, 200, 100 }, read.highScores);
-		assertEquals("Zoep", read.highScoresName[2]);
+		assertEquals("Zo-ep", read.highScoresName[2]);
 	}
 
 	int placeOf(int score)

@@ -61,7 +61,12 @@ abstract class Sketch
 		{
 			game.removeListeners(canvas);
 		}
-		Thread.sleep(300);
+		int drawn;
+		do
+		{
+			drawn = game.frameCount;
+			Thread.sleep(300);
+		} while (game.frameCount != drawn);
 	}
 
 	void frames(int n)
