@@ -38,7 +38,7 @@ public class Ball
 //	CONSTRUCTOR
 //
 /////////////////////////////////////////////////////////////////////////////////////////////////////////////////
-	Ball(float x, float y, float rad, int r, int g, int b, int poy, float poz)
+	Ball(float x, float y, float rad, int r, int g, int b, int px, float py)
 	{
 
 		_x=x;
@@ -52,8 +52,8 @@ public class Ball
 		_b1=_b;
 		// Mass equals the radius, so larger balls are heavier in the same proportion.
 		mass = rad;
-		posx=poy;
-		posy=poz;
+		posx=px;
+		posy=py;
 		combo=0;
 		xacceleration=0.0f;
 		yacceleration=0.0f;
