@@ -128,7 +128,7 @@ public class SolmeLia extends PApplet
 
 	public void setup()
 	{
-		size(924, 450, "processing.core.PGraphicsJava2D");
+		size(924, 450, JAVA2D);
 		background(0);
 		noStroke();
 		smooth();
@@ -196,7 +196,7 @@ public class SolmeLia extends PApplet
 		for (int i = 0; i < 10; i++)
 		{
 			int width = randomNumberGenerator.nextInt(5) + 20;
-			myBalls[i] = new Ball(randomNumberGenerator.nextInt(right), 450, width, randomNumberGenerator.nextInt(100), randomNumberGenerator.nextInt(256), randomNumberGenerator.nextInt(206) + 50, 0, 0);
+			myBalls[i] = new Ball(randomNumberGenerator.nextInt(right), bottom, width, randomNumberGenerator.nextInt(100), randomNumberGenerator.nextInt(256), randomNumberGenerator.nextInt(206) + 50, 0, 0);
 		}
 		
 		//Fill balloon arrays
@@ -987,17 +987,17 @@ public class SolmeLia extends PApplet
 						// far away.
 						if (i % 4 == 0)
 						{
-							int disX = 924 - (int) myBalls[i]._x;
+							int disX = right - (int) myBalls[i]._x;
 							myBalls[i].vy -= myBalls[i]._y / 4;
 							myBalls[i].vx += disX / 4;
 						} else if (i % 4 == 1)
 						{
-							int disX = 924 - (int) myBalls[i]._x;
-							myBalls[i].vy += (450 - myBalls[i]._y) / 4;
+							int disX = right - (int) myBalls[i]._x;
+							myBalls[i].vy += (bottom - myBalls[i]._y) / 4;
 							myBalls[i].vx += disX / 4;
 						} else if (i % 4 == 2)
 						{
-							myBalls[i].vy += (450 - myBalls[i]._y) / 4;
+							myBalls[i].vy += (bottom - myBalls[i]._y) / 4;
 							myBalls[i].vx -= myBalls[i]._x / 4;
 						} else
 						{
@@ -1558,10 +1558,10 @@ public class SolmeLia extends PApplet
 					{
 						collision = false;
 						binaryGravity = true;
-						pointx1 = randomNumberGenerator.nextInt(924);
-						pointy1 = randomNumberGenerator.nextInt(450);
-						pointx2 = randomNumberGenerator.nextInt(924);
-						pointy2 = randomNumberGenerator.nextInt(450);
+						pointx1 = randomNumberGenerator.nextInt(right);
+						pointy1 = randomNumberGenerator.nextInt(bottom);
+						pointx2 = randomNumberGenerator.nextInt(right);
+						pointy2 = randomNumberGenerator.nextInt(bottom);
 					} else if (x == 'f' && binaryGravity)
 					{
 						collision = true;
