@@ -14,7 +14,7 @@ class Point2D
 	 * Caller passes the sine and cosine of the same angle. The clockwise flag only flips the sign
 	 * of the sine terms.
 	 */
-	public void rotate(double sinx, double cosx, Boolean clockwise)
+	public void rotate(double sinx, double cosx, boolean clockwise)
 	{
 		// Original coordinates are copied first, because y must be computed from the x value
 		// before rotation.
@@ -34,7 +34,7 @@ class Point2D
 	/**
 	 * Same rotation as rotate, but returns a new point and leaves no existing point changed.
 	 */
-	public static Point2D rotateNew(float xin, float yin, double sinx, double cosx, Boolean clockwise)
+	public static Point2D rotateNew(float xin, float yin, double sinx, double cosx, boolean clockwise)
 	{
 		Point2D temp = new Point2D(0,0);
 		if (clockwise)

@@ -637,8 +637,7 @@ public class SolmeLia extends PApplet
 				noTint();
 				if (instructionsmode == 3 && textPos == 0)
 				{
-					Ball ball;
-					ball = myBalls[i];
+					Ball ball = myBalls[i];
 
 					for (int j = 0; j < 8; j++)
 					{
@@ -894,20 +893,18 @@ public class SolmeLia extends PApplet
 						// on.
 						if (((int) abs(myBalls[i].vy)) <= 60 || large)
 						{
-							int width = 5 + myBalls[i].width + ((int) abs(myBalls[i].vy)) / 2;
-							myBalls[i].radius = width;
+							myBalls[i].radius = 5 + myBalls[i].width + ((int) abs(myBalls[i].vy)) / 2;
 						}
 					}
 				}
-				Ball ball;
-				ball = myBalls[i];
+				Ball ball = myBalls[i];
 				
 				//Pop balloons
 				for (int j = 0; j < balloonCount; j++)
 				{
 					float desX = ball._x - balloonX[j];
 					float desY = ball._y - balloonY[j];
-					float dis = abs((float) (Math.sqrt(desX * desX + desY * desY)));
+					float dis = (float) (Math.sqrt(desX * desX + desY * desY));
 					float len = (ball.radius) / 2 + 16;
 					if (dis < 50 && dis <= len)
 					{
@@ -924,7 +921,6 @@ public class SolmeLia extends PApplet
 					//Freeplay gravities
 					if (circlegravity)
 					{
-						ball = myBalls[i];
 						//set end point
 						if (ball.posx == 0)
 						{
@@ -1459,7 +1455,7 @@ public class SolmeLia extends PApplet
 		else
 			konamiCount = 0;
 		//Not allowed if entering name
-		if (x != e.CHAR_UNDEFINED && !enterName)
+		if (x != KeyEvent.CHAR_UNDEFINED && !enterName)
 		{
 			//Adjust gravity levels
 			if (x == 'g' && gravity < 1)
@@ -1744,7 +1740,7 @@ public class SolmeLia extends PApplet
 			} else if (key == KeyEvent.VK_BACK_SPACE)
 			{
 				myHighScores.subtractFromName();
-			} else if (x != e.CHAR_UNDEFINED)
+			} else if (x != KeyEvent.CHAR_UNDEFINED)
 			{
 				myHighScores.setName(x);
 			}
