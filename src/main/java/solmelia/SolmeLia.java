@@ -932,19 +932,19 @@ public class SolmeLia extends PApplet
 							// target lies inside a radius-40 disc.
 							ball.posx = randomNumberGenerator.nextInt(81) + 462 - 40;
 							int disx = ball.posx - 462;
-							double number = Math.sqrt(40 * 40 - Math.pow(disx, 2));
+							double halfHeight = Math.sqrt(40 * 40 - Math.pow(disx, 2));
 							// nextInt needs a positive bound. When dx is ±40 the height is 0, so y
 							// is fixed at 225; a fractional height below 1 would still truncate to
 							// 0.
-							if (number != 0)
+							if (halfHeight != 0)
 							{
 								int q = randomNumberGenerator.nextInt(2);
 								if (q == 0)
 								{
-									ball.posy = 225 + randomNumberGenerator.nextInt((int) number);
+									ball.posy = 225 + randomNumberGenerator.nextInt((int) halfHeight);
 								} else
 								{
-									ball.posy = 225 - randomNumberGenerator.nextInt((int) number);
+									ball.posy = 225 - randomNumberGenerator.nextInt((int) halfHeight);
 								}
 							} else
 							{
